@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import stubs.PromoServer;
 
@@ -66,21 +67,21 @@ public class GameSelectActivityTest {
         return Robolectric.buildActivity(GameSelectActivity.class).setup().get();
     }
 
-    static GridView grid(GameSelectActivity activity, int page) {
+    static View page(GameSelectActivity activity, int page) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
-        return fragment.getView().findViewById(R.id.LMGridView);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
+    }
+
+    static GridView grid(GameSelectActivity activity, int page) {
+        return page(activity, page).findViewById(R.id.LMGridView);
     }
 
     private static RecyclerView openPromoPage(GameSelectActivity activity) throws InterruptedException {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
-        RecyclerView recyclerView = page.findViewById(R.id.recyclerView);
-        waitFor(() -> recyclerView.getChildCount() > 0 && ((ImageView) recyclerView.getChildAt(0)).getDrawable() != null);
+        RecyclerView recyclerView = page(activity, 2).findViewById(R.id.recyclerView);
+        waitFor(() -> recyclerView.getChildCount() > 0 && IntStream.range(0, recyclerView.getChildCount())
+                .allMatch(i -> ((ImageView) recyclerView.getChildAt(i)).getDrawable() != null));
         return recyclerView;
     }
 
