@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrelio.puzzleprincess2.levelselection.GameSelectPagerFragmentGVLast;
+import com.example.promo.model.PromoModel;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -145,6 +147,16 @@ public class GameSelectActivityTest {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(promoServer.getAddress().getPort()));
         }
+    }
+
+    @Test
+    public void promoPageTakesAnEmptyList() {
+        GameSelectActivity activity = launch();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        page(activity, 2);
+        GameSelectPagerFragmentGVLast promo = (GameSelectPagerFragmentGVLast) pager.getAdapter().instantiateItem(pager, 2);
+        promo.getPromoModels(new Gson().fromJson("{\"items\":[]}", PromoModel.class));
+        assertEquals(0, ((RecyclerView) promo.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

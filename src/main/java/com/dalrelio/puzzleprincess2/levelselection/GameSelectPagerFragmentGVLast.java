@@ -64,8 +64,8 @@ public class GameSelectPagerFragmentGVLast extends Fragment implements PromoMode
     }
 
     /**
-     * Callback from NetworkService; the column count equals the item count, so every item sits in
-     * a single row.
+     * Callback from NetworkService; the column count equals the item count (at least one), so
+     * every item sits in a single row.
      */
     @Override
     public void getPromoModels(PromoModel promoModel) {
@@ -82,14 +82,14 @@ public class GameSelectPagerFragmentGVLast extends Fragment implements PromoMode
     }
 
     private void initLayoutManager(ArrayList<ItemModel> list) {
-        GridLayoutManager gridLayoutManager = new CustomGridLayoutManager(getContext(), list.size()) {
+        GridLayoutManager gridLayoutManager = new CustomGridLayoutManager(getContext(), Math.max(1, list.size())) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), list.size());
+        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), Math.max(1, list.size()));
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // Passing URL lets the adapter turn relative icon names into full addresses.
