@@ -26,7 +26,7 @@ public class TouchListener implements View.OnTouchListener {
 	private PuzzlePieceDBHandler db;
 	private float widthScreen;
 	private float heightScreen;
-	private boolean multiTouch;
+	private boolean singleTouch;
 	private float yLast;
 
 	public TouchListener(PuzzleActivity activity, PuzzlePieceDBHandler db)
@@ -52,7 +52,7 @@ public class TouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 
 		// only single-pointer touches move pieces
-		multiTouch = motionEvent.getPointerCount() == 1;
+		singleTouch = motionEvent.getPointerCount() == 1;
 
 
 		final float x = motionEvent.getRawX();
@@ -78,7 +78,7 @@ public class TouchListener implements View.OnTouchListener {
 
 				case MotionEvent.ACTION_MOVE:
 
-					if (multiTouch) {
+					if (singleTouch) {
 
 						for (PuzzlePiece p : piecesToMove) {
 							RelativeLayout.LayoutParams lParams = p.getlParam();
@@ -107,7 +107,7 @@ public class TouchListener implements View.OnTouchListener {
 					boolean notStuck = true;
 					// A piece snaps home when both axes are within tolerance of its target; the
 					// whole group is then fixed and saved.
-					if (multiTouch) {
+					if (singleTouch) {
 						RelativeLayout.LayoutParams l = piece.getlParam();
 						final int dx = StrictMath.abs(piece.xCoord - l.leftMargin);
 						final int dy = StrictMath.abs(piece.yCoord - l.topMargin);
@@ -150,7 +150,7 @@ public class TouchListener implements View.OnTouchListener {
 					}
 
 					// Nothing stuck: the dragged positions are recorded and saved as they are.
-					if (notStuck && multiTouch) {
+					if (notStuck && singleTouch) {
 						for (PuzzlePiece p : piecesToMove) {
 							setLParam(p);
 							db.updatePuzzlePiece(p);
@@ -213,10 +213,10 @@ public class TouchListener implements View.OnTouchListener {
 		// anything else (including +1) the previous column.
 		int leftRelDiff = puzzlePiece1.getKeyId() - puzzlePiece2.getKeyId();
 
-		double x1 = (double) l1.leftMargin;
-		double x2 = (double) l2.leftMargin;
-		double y1 = (double) l1.topMargin;
-		double y2 = (double) l2.topMargin;
+		double x1 = l1.leftMargin;
+		double x2 = l2.leftMargin;
+		double y1 = l1.topMargin;
+		double y2 = l2.topMargin;
 
 		if (leftRelDiff > 1) {
 			// puzzlePiece1 is below puzzlePiece2
