@@ -18,26 +18,26 @@ import java.util.List;
 public class LSGridViewAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<String> listImageURLs;
+	private List<String> levelNumbers;
 	private OnGVItemClickListener onGVItemClickListener;
 
 	//Constructor to initialize values
-	LSGridViewAdapter(Context context, OnGVItemClickListener onGVItemClickListener, List<String> listImageURLs) {
+	LSGridViewAdapter(Context context, OnGVItemClickListener onGVItemClickListener, List<String> levelNumbers) {
  
 		super();
 		this.context = context;
-		this.listImageURLs = listImageURLs;
+		this.levelNumbers = levelNumbers;
 		this.onGVItemClickListener = onGVItemClickListener;
 	}
 	
     @Override
     public int getCount() {
-         return listImageURLs.size();
+         return levelNumbers.size();
     }
  
     @Override
     public Object getItem(int position) {
-         return listImageURLs.get(position);
+         return levelNumbers.get(position);
     }
  
     @Override
@@ -52,11 +52,11 @@ public class LSGridViewAdapter extends BaseAdapter {
              convertView = inflater.inflate(R.layout.grid_element, null);
          }
     	 
-    	 ImageView gridImageView = (ImageView) convertView.findViewById(R.id.gridImageView);
-    	 ImageView relImage = (ImageView) convertView.findViewById(R.id.relLayout);
+    	 ImageView gridImageView = convertView.findViewById(R.id.gridImageView);
+    	 ImageView relImage = convertView.findViewById(R.id.relLayout);
 
     	 // Selects this level in the shared db so the piece counts below refer to it.
-    	 GameSelectActivity.getDb().setLevel(Integer.valueOf(listImageURLs.get(position)));
+    	 GameSelectActivity.getDb().setLevel(Integer.valueOf(levelNumbers.get(position)));
 
     	 // Star border only when every piece is fixed and the level has pieces; a level with zero
     	 // pieces gets the plain border.
@@ -74,7 +74,7 @@ public class LSGridViewAdapter extends BaseAdapter {
     	 // picture.
     	 gridImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.load));
          // Asset file is the level number plus ".jpg", e.g. "12.jpg".
-         Common.setPicFromAsset(gridImageView, (String) listImageURLs.get(position)+".jpg", null);
+         Common.setPicFromAsset(gridImageView, levelNumbers.get(position)+".jpg", null);
 
          convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -83,7 +83,7 @@ public class LSGridViewAdapter extends BaseAdapter {
              	// The listener is checked at click time, so a null listener makes clicks do
              	// nothing.
              	if (onGVItemClickListener != null)
-             		onGVItemClickListener.OnGVItemClick(listImageURLs.get(position));
+             		onGVItemClickListener.OnGVItemClick(levelNumbers.get(position));
              }
          });
 

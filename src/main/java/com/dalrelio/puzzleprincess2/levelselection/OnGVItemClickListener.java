@@ -5,6 +5,6 @@ package com.dalrelio.puzzleprincess2.levelselection;
  */
 public interface OnGVItemClickListener {
 
-	public void OnGVItemClick(String url);
+	public void OnGVItemClick(String level);
 
 }
