@@ -29,9 +29,9 @@ public class PPDialog extends DialogFragment {
     public static void showDialog(AppCompatActivity context) {
         Bundle arguments = new Bundle();
 
-        PPDialog userNameDialog = new PPDialog();
-        userNameDialog.setArguments(arguments);
-        userNameDialog.show(context.getSupportFragmentManager(), TAG);
+        PPDialog dialog = new PPDialog();
+        dialog.setArguments(arguments);
+        dialog.show(context.getSupportFragmentManager(), TAG);
     }
 
     @Override
