@@ -35,8 +35,7 @@ public class GameSelectPagerFragmentGVLast extends Fragment implements PromoMode
     }
 
     public static GameSelectPagerFragmentGVLast newInstance() {
-        GameSelectPagerFragmentGVLast fragment = new GameSelectPagerFragmentGVLast();
-        return fragment;
+        return new GameSelectPagerFragmentGVLast();
     }
 
     @Override

@@ -47,9 +47,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder> 
         else
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.promo_item_many, viewGroup, false);
 
-        PromoAdapter.ViewHolder vh = new PromoAdapter.ViewHolder(view);
-
-        return vh;
+        return new PromoAdapter.ViewHolder(view);
     }
 
     @Override
